@@ -99,7 +99,7 @@ public class SplashAdOverlay {
         }
 
         // OkHttp callbacks run off the main thread, so view removal goes through runOnUiThread in
-        // removeAd. On failure the cached config decides instead.
+        // removeAd. On failure or a non-2xx answer the cached config decides instead.
         OkFetch.GET(getAdInfoURL(userId), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -126,6 +126,8 @@ public class SplashAdOverlay {
                         editor.putString(splashAdKey, splashAd.toShareString());
                         editor.apply();
 
+                        SplashAdOverlay.this.loadSplashAd();
+                    } else {
                         SplashAdOverlay.this.loadSplashAd();
                     }
                 } catch (Exception e) {
