@@ -128,6 +128,7 @@ public class SplashAdOverlay {
 
                         SplashAdOverlay.this.loadSplashAd();
                     } else {
+                        response.close();
                         SplashAdOverlay.this.loadSplashAd();
                     }
                 } catch (Exception e) {
