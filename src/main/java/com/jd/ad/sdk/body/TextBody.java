@@ -28,7 +28,7 @@ public class TextBody implements Closeable {
     // Takes the charset parameter from the content type, falling back to UTF-8.
     private String getCharset() {
         var charset = "UTF-8";
-        if (!TextUtils.isEmpty(contentType) && !TextUtils.isEmpty("charset")) {
+        if (!TextUtils.isEmpty(contentType)) {
             var stringTokenizer = new StringTokenizer(contentType, ";");
             while (stringTokenizer.hasMoreElements()) {
                 var nextToken = stringTokenizer.nextToken();
