@@ -239,7 +239,7 @@ public class SplashAdOverlay {
                 }
                 // The white background is set only once an ad is ready, so a failed load never
                 // flashes white.
-                adContainer.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                adContainer.setBackgroundColor(Color.WHITE);
                 ad.setInteractionListener(new InteractionListener() {
                     @Override
                     public void onAdClicked() {
